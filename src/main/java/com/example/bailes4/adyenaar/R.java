@@ -1,0 +1,303 @@
+package com.example.bailes4.adyenaar;
+
+public final class R {
+    public static final class attr {
+        public static final int dividerColor = 2130968904;
+        public static final int dividerOrientation = 2130968906;
+        public static final int dividerThickness = 2130968908;
+        public static final int radius = 2130969489;
+        public static final int strokeColor = 2130969624;
+        public static final int strokeWidth = 2130969625;
+    }
+
+    public static final class color {
+        public static final int backgroundColorNote = 2131099854;
+        public static final int black = 2131099860;
+        public static final int label_color = 2131099942;
+        public static final int lineColor = 2131099943;
+        public static final int primaryColor = 2131100094;
+        public static final int stroke_color = 2131100110;
+        public static final int textColor = 2131100119;
+        public static final int textColorNote = 2131100120;
+        public static final int white = 2131100139;
+    }
+
+    public static final class dimen {
+        public static final int a3ds2_action_bar_inset_vertical_material_negative = 2131165368;
+        public static final int a3ds2_button_height = 2131165369;
+        public static final int a3ds2_button_min_height = 2131165370;
+        public static final int a3ds2_disabled_alpha = 2131165371;
+        public static final int a3ds2_divider_thickness = 2131165372;
+        public static final int a3ds2_expandable_info_line_spacing = 2131165373;
+        public static final int a3ds2_expandable_info_state_indicator_width = 2131165374;
+        public static final int a3ds2_expandable_info_text_header_min_height = 2131165375;
+        public static final int a3ds2_expandable_info_text_size = 2131165376;
+        public static final int a3ds2_heading_text_size = 2131165377;
+        public static final int a3ds2_image_height = 2131165378;
+        public static final int a3ds2_padding_huge = 2131165379;
+        public static final int a3ds2_padding_large = 2131165380;
+        public static final int a3ds2_padding_normal = 2131165381;
+        public static final int a3ds2_padding_small = 2131165382;
+        public static final int a3ds2_padding_tiny = 2131165383;
+        public static final int a3ds2_progress_dialog_size = 2131165384;
+        public static final int a3ds2_toolbar_elevation = 2131165385;
+        public static final int a3ds2_toolbar_text_size = 2131165386;
+        public static final int brand_logo_height = 2131165470;
+        public static final int brand_logo_width = 2131165471;
+        public static final int cardList_top_margin = 2131165474;
+        public static final int input_height = 2131165548;
+        public static final int input_layout_height = 2131165549;
+        public static final int logo_height = 2131165554;
+        public static final int logo_large_height = 2131165555;
+        public static final int logo_large_width = 2131165556;
+        public static final int logo_width = 2131165557;
+        public static final int payment_method_margin = 2131166075;
+        public static final int primary_button_height = 2131166091;
+        public static final int standard_double_margin = 2131166092;
+        public static final int standard_half_margin = 2131166093;
+        public static final int standard_margin = 2131166094;
+        public static final int standard_quarter_margin = 2131166095;
+        public static final int standard_three_quarters_margin = 2131166096;
+    }
+
+    public static final class drawable {
+        public static final int a3ds2_ic_arrow_down_24 = 2131230728;
+        public static final int a3ds2_ic_error_outline_24 = 2131230729;
+        public static final int a3ds2_toolbar_background = 2131230730;
+        public static final int cursor_shape = 2131230949;
+        public static final int ic_card = 2131230999;
+        public static final int ic_placeholder_image = 2131231009;
+    }
+
+    public static final class id {
+        public static final int autoCompleteTextView_installments = 2131362836;
+        public static final int button_app = 2131362925;
+        public static final int button_cancel = 2131362926;
+        public static final int button_continue = 2131362927;
+        public static final int button_next = 2131362928;
+        public static final int button_resend = 2131362930;
+        public static final int cardBrandLogo_container = 2131362943;
+        public static final int cardBrandLogo_container_primary = 2131362944;
+        public static final int cardBrandLogo_container_secondary = 2131362945;
+        public static final int cardBrandLogo_imageView_primary = 2131362946;
+        public static final int cardBrandLogo_imageView_secondary = 2131362947;
+        public static final int checkBox_selected = 2131362968;
+        public static final int dividerView_info = 2131363071;
+        public static final int dividerView_logos = 2131363072;
+        public static final int dividerView_select = 2131363073;
+        public static final int editText_cardHolder = 2131363099;
+        public static final int editText_cardNumber = 2131363100;
+        public static final int editText_expiryDate = 2131363101;
+        public static final int editText_kcpBirthDateOrTaxNumber = 2131363102;
+        public static final int editText_kcpCardPassword = 2131363103;
+        public static final int editText_postalCode = 2131363104;
+        public static final int editText_securityCode = 2131363105;
+        public static final int editText_socialSecurityNumber = 2131363106;
+        public static final int editText_text = 2131363107;
+        public static final int expandableInfoText_explained = 2131363125;
+        public static final int expandableInfoText_why = 2131363126;
+        public static final int horizontal = 2131363198;
+        public static final int imageView_infoTextIndicator = 2131363217;
+        public static final int imageView_issuer = 2131363218;
+        public static final int imageView_logo = 2131363219;
+        public static final int imageView_scheme = 2131363220;
+        public static final int imageView_stateIndicator = 2131363221;
+        public static final int linearLayout_challengeContainer = 2131363256;
+        public static final int listView_selectInfoItems = 2131363271;
+        public static final int progressBar = 2131363469;
+        public static final int scrollView_content = 2131363538;
+        public static final int selectChallengeView = 2131363564;
+        public static final int switch_storePaymentMethod = 2131363638;
+        public static final int switch_whitelist = 2131363639;
+        public static final int textInputLayout_cardHolder = 2131363664;
+        public static final int textInputLayout_cardNumber = 2131363665;
+        public static final int textInputLayout_expiryDate = 2131363666;
+        public static final int textInputLayout_installments = 2131363667;
+        public static final int textInputLayout_kcpBirthDateOrTaxNumber = 2131363668;
+        public static final int textInputLayout_kcpCardPassword = 2131363669;
+        public static final int textInputLayout_postalCode = 2131363670;
+        public static final int textInputLayout_securityCode = 2131363671;
+        public static final int textInputLayout_socialSecurityNumber = 2131363672;
+        public static final int textView_info = 2131363677;
+        public static final int textView_infoHeader = 2131363678;
+        public static final int textView_infoLabel = 2131363679;
+        public static final int textView_infoText = 2131363680;
+        public static final int textView_installmentOption = 2131363681;
+        public static final int textView_text = 2131363682;
+        public static final int textView_title = 2131363683;
+        public static final int textView_value = 2131363684;
+        public static final int toolbarView = 2131363718;
+        public static final int vertical = 2131363759;
+        public static final int viewGroup_header = 2131363774;
+        public static final int viewGroup_nativeChallengeContainer = 2131363775;
+        public static final int webView_htmlChallengeContainer = 2131363789;
+    }
+
+    public static final class layout {
+        public static final int a3ds2_view_challenge_container = 2131558400;
+        public static final int a3ds2_view_challenge_html_container = 2131558401;
+        public static final int a3ds2_view_challenge_loading = 2131558402;
+        public static final int a3ds2_view_challenge_native_container = 2131558403;
+        public static final int a3ds2_view_challenge_out_of_band = 2131558404;
+        public static final int a3ds2_view_challenge_select = 2131558405;
+        public static final int a3ds2_view_challenge_text = 2131558406;
+        public static final int a3ds2_view_multi_select_item = 2131558407;
+        public static final int a3ds2_view_single_select_item = 2131558408;
+        public static final int a3ds2_widget_expandable_info_text = 2131558409;
+        public static final int a3ds2_widget_progress_dialog = 2131558410;
+        public static final int a3ds2_widget_toolbar = 2131558411;
+        public static final int brand_logo = 2131558458;
+        public static final int card_view = 2131558485;
+        public static final int installment_view = 2131558674;
+        public static final int recycler_list_with_image = 2131558883;
+        public static final int spinner_list_with_image = 2131558922;
+    }
+
+    public static final class string {
+        public static final int a3ds2_content_description_info_text_indicator = 2131886173;
+        public static final int a3ds2_content_description_issuer_logo = 2131886174;
+        public static final int a3ds2_content_description_scheme_logo = 2131886175;
+        public static final int a3ds2_content_description_state_indicator_icon = 2131886176;
+        public static final int card_number_4digit = 2131886211;
+        public static final int checkout_card_brand_not_supported = 2131886215;
+        public static final int checkout_card_expiry_date_hint = 2131886216;
+        public static final int checkout_card_expiry_date_optional_hint = 2131886217;
+        public static final int checkout_card_formatted_brand_name_not_supported = 2131886218;
+        public static final int checkout_card_holder_hint = 2131886219;
+        public static final int checkout_card_installments_option_one_time = 2131886220;
+        public static final int checkout_card_installments_option_regular = 2131886221;
+        public static final int checkout_card_installments_option_revolving = 2131886222;
+        public static final int checkout_card_installments_title = 2131886223;
+        public static final int checkout_card_number_hint = 2131886224;
+        public static final int checkout_card_number_not_valid = 2131886225;
+        public static final int checkout_card_postal_code_hint = 2131886226;
+        public static final int checkout_card_postal_not_valid = 2131886227;
+        public static final int checkout_card_security_code_hint = 2131886228;
+        public static final int checkout_card_security_code_optional_hint = 2131886229;
+        public static final int checkout_expiry_date_not_valid = 2131886230;
+        public static final int checkout_holder_name_not_valid = 2131886231;
+        public static final int checkout_kcp_birth_date_or_tax_number_hint = 2131886232;
+        public static final int checkout_kcp_birth_date_or_tax_number_invalid = 2131886233;
+        public static final int checkout_kcp_password_hint = 2131886234;
+        public static final int checkout_kcp_password_invalid = 2131886235;
+        public static final int checkout_kcp_tax_number_hint = 2131886236;
+        public static final int checkout_security_code_not_valid = 2131886237;
+        public static final int checkout_social_security_number_hint = 2131886238;
+        public static final int checkout_social_security_number_not_valid = 2131886239;
+        public static final int store_payment_method = 2131886967;
+    }
+
+    public static final class style {
+        public static final int AdyenCheckout = 2131951618;
+        public static final int AdyenCheckout_Button_Colored = 2131951619;
+        public static final int AdyenCheckout_Card = 2131951620;
+        public static final int AdyenCheckout_Card_BrandListLogo = 2131951621;
+        public static final int AdyenCheckout_Card_BrandRecognitionLogo = 2131951622;
+        public static final int AdyenCheckout_Card_BrandRecognitionLogoContainer = 2131951623;
+        public static final int AdyenCheckout_Card_BrandRecognitionLogoContainerGroup = 2131951624;
+        public static final int AdyenCheckout_Card_CardNumberInput = 2131951625;
+        public static final int AdyenCheckout_Card_ExpiryDateInput = 2131951626;
+        public static final int AdyenCheckout_Card_HolderNameInput = 2131951627;
+        public static final int AdyenCheckout_Card_KcpBirthDateOrTaxNumber = 2131951628;
+        public static final int AdyenCheckout_Card_KcpCardPassword = 2131951629;
+        public static final int AdyenCheckout_Card_PostalCodeInput = 2131951630;
+        public static final int AdyenCheckout_Card_SecurityCodeInput = 2131951631;
+        public static final int AdyenCheckout_Card_SocialSecurityNumberInput = 2131951632;
+        public static final int AdyenCheckout_Card_StorePaymentSwitch = 2131951633;
+        public static final int AdyenCheckout_CheckBox = 2131951634;
+        public static final int AdyenCheckout_CheckBoxTheme = 2131951635;
+        public static final int AdyenCheckout_DropdownTextInputEditText = 2131951636;
+        public static final int AdyenCheckout_DropdownTextInputLayout = 2131951637;
+        public static final int AdyenCheckout_DropdownTextInputLayout_Installments = 2131951638;
+        public static final int AdyenCheckout_HyperTextView = 2131951639;
+        public static final int AdyenCheckout_Image = 2131951640;
+        public static final int AdyenCheckout_Image_CardLogo = 2131951641;
+        public static final int AdyenCheckout_Image_Logo = 2131951642;
+        public static final int AdyenCheckout_Image_Logo_Large = 2131951643;
+        public static final int AdyenCheckout_InstallmentOptionTextView = 2131951644;
+        public static final int AdyenCheckout_ListItemText = 2131951645;
+        public static final int AdyenCheckout_PrimaryFlatButton = 2131951646;
+        public static final int AdyenCheckout_RecyclerListItem = 2131951647;
+        public static final int AdyenCheckout_SecondaryFlatButton = 2131951648;
+        public static final int AdyenCheckout_SpinnerListItem = 2131951649;
+        public static final int AdyenCheckout_Switch = 2131951650;
+        public static final int AdyenCheckout_SwitchTheme = 2131951651;
+        public static final int AdyenCheckout_TextAppearance = 2131951652;
+        public static final int AdyenCheckout_TextAppearance_Primary = 2131951653;
+        public static final int AdyenCheckout_TextAppearance_Secondary = 2131951654;
+        public static final int AdyenCheckout_TextInputEditText = 2131951655;
+        public static final int AdyenCheckout_TextInputLayout = 2131951656;
+        public static final int AdyenCheckout_Translucent = 2131951657;
+        public static final int AppTheme = 2131951668;
+        public static final int Base = 2131951669;
+        public static final int Base_TextAppearance = 2131951681;
+        public static final int Base_TextAppearance_ThreeDS2 = 2131951731;
+        public static final int Base_TextAppearance_ThreeDS2_Heading = 2131951732;
+        public static final int Base_TextAppearance_ThreeDS2_Large = 2131951733;
+        public static final int Base_TextAppearance_ThreeDS2_Large_Inverse = 2131951734;
+        public static final int Base_TextAppearance_ThreeDS2_Medium = 2131951735;
+        public static final int Base_TextAppearance_ThreeDS2_Medium_Inverse = 2131951736;
+        public static final int Base_TextAppearance_ThreeDS2_Small = 2131951737;
+        public static final int Base_TextAppearance_ThreeDS2_Small_Inverse = 2131951738;
+        public static final int Base_TextAppearance_ThreeDS2_Widget = 2131951739;
+        public static final int Base_Widget = 2131951828;
+        public static final int Base_Widget_ThreeDS2 = 2131951901;
+        public static final int Base_Widget_ThreeDS2_Toolbar = 2131951902;
+        public static final int Image = 2131952567;
+        public static final int Image_ThreeDS2 = 2131952568;
+        public static final int Image_ThreeDS2_Logo = 2131952569;
+        public static final int TextAppearance = 2131952970;
+        public static final int TextAppearance_ThreeDS2_Heading = 2131953058;
+        public static final int TextAppearance_ThreeDS2_InputLabel = 2131953059;
+        public static final int TextAppearance_ThreeDS2_Large = 2131953060;
+        public static final int TextAppearance_ThreeDS2_Large_Inverse = 2131953061;
+        public static final int TextAppearance_ThreeDS2_Medium = 2131953062;
+        public static final int TextAppearance_ThreeDS2_Medium_Inverse = 2131953063;
+        public static final int TextAppearance_ThreeDS2_Normal = 2131953064;
+        public static final int TextAppearance_ThreeDS2_SelectItem = 2131953065;
+        public static final int TextAppearance_ThreeDS2_SelectItem_Title = 2131953066;
+        public static final int TextAppearance_ThreeDS2_Small = 2131953067;
+        public static final int TextAppearance_ThreeDS2_Small_Inverse = 2131953068;
+        public static final int TextAppearance_ThreeDS2_Widget = 2131953069;
+        public static final int TextAppearance_ThreeDS2_Widget_ExpandableInfoText = 2131953070;
+        public static final int TextAppearance_ThreeDS2_Widget_ExpandableInfoText_Info = 2131953071;
+        public static final int TextAppearance_ThreeDS2_Widget_ExpandableInfoText_Title = 2131953072;
+        public static final int TextAppearance_ThreeDS2_Widget_Toolbar = 2131953073;
+        public static final int TextAppearance_ThreeDS2_Widget_Toolbar_Title = 2131953074;
+        public static final int ThreeDS2Theme = 2131953235;
+        public static final int ThreeDS2Theme_Internal = 2131953236;
+        public static final int ThreeDS2Theme_ProgressDialog = 2131953237;
+        public static final int Widget = 2131953249;
+        public static final int Widget_ThreeDS2 = 2131953456;
+        public static final int Widget_ThreeDS2_Button = 2131953457;
+        public static final int Widget_ThreeDS2_Button_Borderless = 2131953458;
+        public static final int Widget_ThreeDS2_Button_Borderless_Cancel = 2131953459;
+        public static final int Widget_ThreeDS2_Button_Borderless_Resend = 2131953460;
+        public static final int Widget_ThreeDS2_Button_Colored = 2131953461;
+        public static final int Widget_ThreeDS2_Button_Colored_Continue = 2131953462;
+        public static final int Widget_ThreeDS2_Button_Colored_Next = 2131953463;
+        public static final int Widget_ThreeDS2_Button_Colored_OutOfBand = 2131953464;
+        public static final int Widget_ThreeDS2_Button_Colored_Verify = 2131953465;
+        public static final int Widget_ThreeDS2_Divider = 2131953466;
+        public static final int Widget_ThreeDS2_Divider_Horizontal = 2131953467;
+        public static final int Widget_ThreeDS2_Divider_Vertical = 2131953468;
+        public static final int Widget_ThreeDS2_ExpandableInfoText = 2131953469;
+        public static final int Widget_ThreeDS2_ExpandableInfoText_Header = 2131953470;
+        public static final int Widget_ThreeDS2_ExpandableInfoText_Header_StateIndicator = 2131953471;
+        public static final int Widget_ThreeDS2_ProgressBar = 2131953472;
+        public static final int Widget_ThreeDS2_ScrollView = 2131953473;
+        public static final int Widget_ThreeDS2_SelectItem = 2131953474;
+        public static final int Widget_ThreeDS2_Toolbar = 2131953475;
+    }
+
+    public static final class styleable {
+        public static final int DividerView_dividerColor = 0;
+        public static final int DividerView_dividerOrientation = 1;
+        public static final int DividerView_dividerThickness = 2;
+        public static final int RoundCornerImageView_radius = 0;
+        public static final int RoundCornerImageView_strokeColor = 1;
+        public static final int RoundCornerImageView_strokeWidth = 2;
+        public static final int[] DividerView = {2130968904, 2130968906, 2130968908};
+        public static final int[] RoundCornerImageView = {2130969489, 2130969624, 2130969625};
+    }
+}
