@@ -1,7 +1,7 @@
 package lannetro;
 
 public class ChecklistOverviewView
-	extends crc64de7e8828d97ca5be.BaseView_1
+	extends views.BaseView_1
 	implements
 		mono.android.IGCUserPeer
 {

@@ -22,7 +22,8 @@ interface DsTripManagerControl {
     fun disableTripManager(context: Context, deleteTripFiles: Boolean = false)
     fun getTripManagerStatus(): DsTripStatus
 
-    var isUploadWiFiOnly: Boolean
+    fun isUploadWiFiOnly(): Boolean
+    fun setUploadWiFiOnly(value: Boolean)
     val currentTripState: DsTripStatus.TripState
 
     /**

@@ -33,7 +33,7 @@ class ActivityBroadcastReceiver : BroadcastReceiver() {
         } else {
             Log.e(LOG_TAG, TripStartMissedException().toString())
             // Throwing only in diagnostic mode; otherwise a missed trip start is just logged.
-            if (DsLogManager.isDiagnosticMode()) {
+            if (DsLogManager.isDiagnosticMode) {
                 throw TripStartMissedException()
             }
         }

@@ -67,7 +67,7 @@ class SpeedProvider : BaseProvider() {
                     ShortDoubleArrayRecord(
                         doubleArrayOf(location.speed * 3.6),
                         13,
-                        TimeKeeper.getTimeTracker().currentTimeMillis()
+                        TimeKeeper.timeTracker.currentTimeMillis()
                     )
                 )
             } else {
@@ -76,7 +76,7 @@ class SpeedProvider : BaseProvider() {
                     ShortDoubleArrayRecord(
                         doubleArrayOf(-3.6),
                         13,
-                        TimeKeeper.getTimeTracker().currentTimeMillis()
+                        TimeKeeper.timeTracker.currentTimeMillis()
                     )
                 )
             }

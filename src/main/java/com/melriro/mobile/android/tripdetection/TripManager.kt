@@ -219,7 +219,7 @@ class TripManager(
 
 
                 // Keeps 7 days, a cutoff of 7*24*60*60*1000 = 604,800,000 ms before now.
-                val oldTripTime = TimeKeeper.getTimeTracker().currentTimeMillis() - (7L * 24 * 60 * 60 * 1000)
+                val oldTripTime = TimeKeeper.timeTracker.currentTimeMillis() - (7L * 24 * 60 * 60 * 1000)
                 val oldTrips = dir.listFiles()
                     ?.filter { it.isFile && it.lastModified() < oldTripTime }
                 oldTrips?.forEach { it.delete() }

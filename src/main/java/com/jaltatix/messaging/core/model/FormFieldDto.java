@@ -1,0 +1,5 @@
+package com.jaltatix.messaging.core.model;
+
+/** One field of a custom form. */
+public class FormFieldDto {
+}

@@ -1,0 +1,23 @@
+package com.melriro.mobile.android.tripdetection
+
+import com.norsatia.android.timekeeper.TimeKeeper
+
+/**
+ * Closes a trip's records: on stop it sends a record naming [uuid] and the recording's start
+ * [timestamp], stamped with the stop time.
+ */
+class StopProvider(private val uuid: String, private val timestamp: Long) : BaseProvider() {
+    override fun stop() {
+        mListener?.dataUpdated(
+            StringRecord(STRING_RECORD_TYPE, "stop,$uuid,$timestamp", TimeKeeper.timeTracker.currentTimeMillis())
+        )
+        super.stop()
+    }
+
+    companion object {
+        /**
+         * The type of text records, as ActivityTransitionRecordProvider writes them.
+         */
+        internal const val STRING_RECORD_TYPE = 999
+    }
+}

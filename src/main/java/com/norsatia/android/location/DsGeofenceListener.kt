@@ -1,0 +1,5 @@
+package com.norsatia.android.location
+
+fun interface DsGeofenceListener {
+    fun onUpdate(geofence: DsGeofence)
+}
