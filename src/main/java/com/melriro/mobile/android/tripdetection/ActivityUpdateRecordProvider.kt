@@ -32,7 +32,7 @@ class ActivityUpdateRecordProvider : BaseProvider() {
             "${ActivityTransitionRecordProvider.tripRecordActivityName(it.activityType)},${it.confidence ?: ""}"
         }
         mListener?.dataUpdated(
-            StringRecord(StopProvider.STRING_RECORD_TYPE, "activity,$payload", TimeKeeper.timeTracker.currentTimeMillis())
+            StringRecord(StringRecord.STRING_RECORD_TYPE, "activity,$payload", TimeKeeper.timeTracker.currentTimeMillis())
         )
     }
 }

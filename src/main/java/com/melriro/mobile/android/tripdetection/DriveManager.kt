@@ -114,16 +114,11 @@ class DriveManager(
      */
     class DriveManagerRecordProvider internal constructor(private val name: String) : BaseProvider() {
         internal fun record(details: String, timestamp: Long) {
-            if (isStarted) mListener?.dataUpdated(StringRecord(STRING_RECORD_TYPE, "$name,$details", timestamp))
+            if (isStarted) mListener?.dataUpdated(StringRecord(StringRecord.STRING_RECORD_TYPE, "$name,$details", timestamp))
         }
     }
 
     companion object {
         private val LOG_TAG = DriveManager::class.java.simpleName
-
-        /**
-         * The record type of string records, as ActivityTransitionRecordProvider uses it.
-         */
-        private const val STRING_RECORD_TYPE = 999
     }
 }

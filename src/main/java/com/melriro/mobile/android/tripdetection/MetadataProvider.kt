@@ -11,7 +11,7 @@ class MetadataProvider(private val providers: List<Any>) : BaseProvider() {
         super.start(context)
         mListener?.dataUpdated(
             StringRecord(
-                StopProvider.STRING_RECORD_TYPE,
+                StringRecord.STRING_RECORD_TYPE,
                 "metadata," + providers.joinToString(",") { it.javaClass.simpleName },
                 TimeKeeper.timeTracker.currentTimeMillis()
             )

@@ -9,15 +9,8 @@ import com.norsatia.android.timekeeper.TimeKeeper
 class StopProvider(private val uuid: String, private val timestamp: Long) : BaseProvider() {
     override fun stop() {
         mListener?.dataUpdated(
-            StringRecord(STRING_RECORD_TYPE, "stop,$uuid,$timestamp", TimeKeeper.timeTracker.currentTimeMillis())
+            StringRecord(StringRecord.STRING_RECORD_TYPE, "stop,$uuid,$timestamp", TimeKeeper.timeTracker.currentTimeMillis())
         )
         super.stop()
-    }
-
-    companion object {
-        /**
-         * The type of text records, as ActivityTransitionRecordProvider writes them.
-         */
-        internal const val STRING_RECORD_TYPE = 999
     }
 }

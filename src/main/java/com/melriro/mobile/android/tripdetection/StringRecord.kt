@@ -9,4 +9,11 @@ class StringRecord(val type: Int, val payload: String, override val timestamp: L
     override fun toCsv(): String = "$timestamp,$type,$payload"
 
     override fun toString(): String = toCsv()
+
+    companion object {
+        /**
+         * The type of text records, as ActivityTransitionRecordProvider writes them.
+         */
+        internal const val STRING_RECORD_TYPE = 999
+    }
 }

@@ -17,12 +17,10 @@ object TripFileWriter {
         directory.mkdirs()
 
         // A name already taken gets the next millisecond, so no earlier trip is overwritten.
-        var millis = TimeKeeper.timeTracker.currentTimeMillis()
-        var file = File(directory, "${deviceIdentifier.current}_$millis.trip")
-        while (!file.createNewFile()) {
-            millis++
-            file = File(directory, "${deviceIdentifier.current}_$millis.trip")
-        }
-        file.writeBytes(tripData)
+        val id = deviceIdentifier.current
+        generateSequence(TimeKeeper.timeTracker.currentTimeMillis()) { it + 1 }
+            .map { millis -> File(directory, "${id}_$millis.trip") }
+            .first { it.createNewFile() }
+            .writeBytes(tripData)
     }
 }

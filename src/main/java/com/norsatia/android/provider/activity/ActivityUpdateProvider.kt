@@ -1,18 +1,13 @@
 package com.norsatia.android.provider.activity
 
 import android.annotation.SuppressLint
-import android.app.PendingIntent
-import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import android.content.IntentFilter
-import android.os.Build
-import androidx.core.content.ContextCompat
 import com.google.android.gms.location.ActivityRecognition
 import com.google.android.gms.location.ActivityRecognitionResult
 import com.norsatia.android.log.Log
 import com.norsatia.android.provider.DsProviderPermission
-import com.norsatia.android.provider.ProviderPermissionManager
+import com.norsatia.android.provider.mobile.AbstractProviderRequest
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.callbackFlow
@@ -25,41 +20,17 @@ class ActivityUpdateProvider {
      * Requests activity updates while the flow is collected; null without the
      * activity-recognition permission. A failed request is logged and the flow stays open.
      */
-    @SuppressLint("MissingPermission")
     fun subscribeToActivityRecognition(context: Context): Flow<DsActivity>? {
-        val permissions = listOf(DsProviderPermission.ACTIVITY_RECOGNITION)
-        if (!ProviderPermissionManager.hasRequiredPermissions(context, permissions)) {
-            Log.e(LOG_TAG, "Activity updates not started, missing permission(s): $permissions")
+        val request = ActivityUpdateRequest(this)
+        if (!request.hasRequiredPermissions(context)) {
+            Log.e(LOG_TAG, "Activity updates not started, missing permission(s): ${request.requiredPermissions}")
             return null
         }
         val appContext = context.applicationContext
         return callbackFlow {
-            val receiver = object : BroadcastReceiver() {
-                override fun onReceive(context: Context, intent: Intent) {
-                    val activity = parseResult(intent)
-                    if (activity.isOk) trySend(activity)
-                }
-            }
-            ContextCompat.registerReceiver(appContext, receiver, IntentFilter(ACTION), ContextCompat.RECEIVER_NOT_EXPORTED)
-            val intent = Intent(ACTION).setPackage(appContext.packageName)
-            val flags = PendingIntent.FLAG_UPDATE_CURRENT or
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_MUTABLE else 0
-            val pendingIntent = PendingIntent.getBroadcast(appContext, 0, intent, flags)
-            val client = ActivityRecognition.getClient(appContext)
-            try {
-                client.requestActivityUpdates(INTERVAL_MILLIS, pendingIntent)
-                    .addOnFailureListener { e -> Log.e(LOG_TAG, "Activity updates not started", e) }
-            } catch (e: Exception) {
-                Log.e(LOG_TAG, "Activity updates not started", e)
-            }
-            awaitClose {
-                try {
-                    client.removeActivityUpdates(pendingIntent)
-                } catch (e: Exception) {
-                    Log.e(LOG_TAG, "Activity updates not stopped", e)
-                }
-                appContext.unregisterReceiver(receiver)
-            }
+            request.setUpdateListener(ACTION) { activity -> if (activity.isOk) trySend(activity) }
+                .requestUpdates(appContext, LOG_MESSAGE)
+            awaitClose { request.cancelUpdates(appContext, LOG_MESSAGE) }
         }
     }
 
@@ -80,10 +51,44 @@ class ActivityUpdateProvider {
         )
     }
 
+    /**
+     * Play services' activity updates, delivered to the request's pending intent.
+     */
+    private class ActivityUpdateRequest(
+        private val provider: ActivityUpdateProvider,
+    ) : AbstractProviderRequest<DsActivity, ActivityUpdateRequest>() {
+
+        override val requiredPermissions: List<DsProviderPermission> = listOf(DsProviderPermission.ACTIVITY_RECOGNITION)
+
+        override fun parseResult(intent: Intent): DsActivity = provider.parseResult(intent)
+
+        @SuppressLint("MissingPermission")
+        override fun startUpdates(context: Context, logMessage: String?) {
+            try {
+                ActivityRecognition.getClient(context)
+                    .requestActivityUpdates(INTERVAL_MILLIS, getPendingIntent(context))
+                    .addOnFailureListener { e -> Log.e(LOG_TAG, "$logMessage not started", e) }
+            } catch (e: Exception) {
+                Log.e(LOG_TAG, "$logMessage not started", e)
+            }
+        }
+
+        @SuppressLint("MissingPermission")
+        override fun stopUpdates(context: Context, logMessage: String?) {
+            try {
+                ActivityRecognition.getClient(context).removeActivityUpdates(getPendingIntent(context))
+            } catch (e: Exception) {
+                Log.e(LOG_TAG, "$logMessage not stopped", e)
+            }
+        }
+    }
+
     private companion object {
         private val LOG_TAG = ActivityUpdateProvider::class.java.simpleName
 
         private const val ACTION = "com.norsatia.android.provider.activity.ACTIVITY_UPDATE"
+
+        private const val LOG_MESSAGE = "Activity updates"
 
         /** Play services' interval between recognised activities, in millis. */
         private const val INTERVAL_MILLIS = 10_000L
