@@ -8,7 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** X2: the checklist screens on the Mono stand-in. */
+/** The checklist screens on the Mono stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ChecklistPeersTest {
 	private static final String INT = "System.Int32, mscorlib";

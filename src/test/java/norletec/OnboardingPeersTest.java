@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** X3: the onboarding carousel (activity, pager adapter, item fragment) on the Mono stand-in. */
+/** The onboarding carousel (activity, pager adapter, item fragment) on the Mono stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class OnboardingPeersTest {
 	private static final String INT = "System.Int32, mscorlib";

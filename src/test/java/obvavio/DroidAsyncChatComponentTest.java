@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** X4: the chat component and its three callbacks on the Mono stand-in. */
+/** The chat component and its three callbacks on the Mono stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class DroidAsyncChatComponentTest {
 	private static final String COMPONENT = "Aviva.Mobile.Components.Droid.AsyncChat.DroidAsyncChatComponent, Aviva.Mobile.Components.Droid";

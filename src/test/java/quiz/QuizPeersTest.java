@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import views.BaseView_1;
 
-/** X1: the quiz screens and their common base view on the Mono stand-in. */
+/** The quiz screens and their common base view on the Mono stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class QuizPeersTest {
 	private static final String INT = "System.Int32, mscorlib";

@@ -1,7 +1,7 @@
 package com.jaltatix.messaging.core;
 
 /**
- * Status type handed to a {@link ConversationDelegate}; the first commit names none of its values.
+ * Status type handed to a {@link ConversationDelegate}.
  */
 public enum BrandMessengerConnectionStatus {
 }

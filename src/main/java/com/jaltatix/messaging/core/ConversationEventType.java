@@ -1,7 +1,7 @@
 package com.jaltatix.messaging.core;
 
 /**
- * Type of a {@link ConversationEvent}; the first commit names none of its values.
+ * Type of a {@link ConversationEvent}.
  */
 public enum ConversationEventType {
 }

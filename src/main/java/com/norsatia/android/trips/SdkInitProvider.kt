@@ -12,6 +12,7 @@ import com.melriro.mobile.android.common.Logger
 import com.melriro.mobile.android.common.MultiLogger
 import com.melriro.mobile.android.common.common
 import com.melriro.mobile.android.tripdetection.TripEncrypter
+import com.norsatia.android.sensors.SensorProviderManager
 
 /**
  * Declared in the SDK's manifest, so Android creates it when the app starts, before
@@ -31,6 +32,8 @@ class SdkInitProvider : ContentProvider() {
         )
         Container.tripDetection.bind(deviceIdentifier)
         Container.tripDetection.bind(TripEncrypter(context))
+        // The default sensor providers (gravity among them) serve apps that never enable detection.
+        SensorProviderManager.initializeDefaultProviders(context)
         return true
     }
 

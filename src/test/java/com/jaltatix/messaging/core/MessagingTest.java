@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** M1: the new-message notification receiver; M2: the values that carry a rule. */
+/** The new-message notification receiver, and the values that carry a rule. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagingTest {
 	private static final String ACTION = "com.jaltatix.messaging.test.NEW_MESSAGE";

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** T11: the heartbeat sends the identity and permission diagnostics; only a `true` answer succeeds. */
+/** The heartbeat sends the identity and permission diagnostics; only a `true` answer succeeds. */
 @RunWith(RobolectricTestRunner::class)
 class DsHeartbeatTest {
     private val app: Application = RuntimeEnvironment.getApplication()

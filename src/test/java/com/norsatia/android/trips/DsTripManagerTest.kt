@@ -29,7 +29,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** T1 initialize, T6 status listeners, T10 device identifier; the container is filled by the SDK's start-up. */
+/** Initialization, the status listeners and the device identifier; the container is filled by the SDK's start-up. */
 @RunWith(RobolectricTestRunner::class)
 class DsTripManagerTest {
     private val app = RuntimeEnvironment.getApplication()

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** X5: the messaging UI listener implementors on the Mono stand-in. */
+/** The messaging UI listener implementors on the Mono stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ListenerImplementorsTest {
 	private static final String UI = ", Aviva.Mobile.Components.Bindings.Jaltatix.UI.Droid";

@@ -10,17 +10,11 @@ import java.io.File
  */
 object TripFileWriter {
     /**
-     * Writes [tripData] to a new file "<device identifier>_<millis>.trip" in [Directories.trips].
+     * Writes [tripData] to the file "<device identifier>_<millis>.trip" in [Directories.trips].
      */
     fun writeTripData(tripData: ByteArray, directories: Directories, deviceIdentifier: DeviceIdentifier) {
         val directory = directories.trips
         directory.mkdirs()
-
-        // A name already taken gets the next millisecond, so no earlier trip is overwritten.
-        val id = deviceIdentifier.current
-        generateSequence(TimeKeeper.timeTracker.currentTimeMillis()) { it + 1 }
-            .map { millis -> File(directory, "${id}_$millis.trip") }
-            .first { it.createNewFile() }
-            .writeBytes(tripData)
+        File(directory, "${deviceIdentifier.current}_${TimeKeeper.timeTracker.currentTimeMillis()}.trip").writeBytes(tripData)
     }
 }

@@ -8,6 +8,7 @@ import com.google.android.gms.location.ActivityRecognitionResult
 import com.norsatia.android.log.Log
 import com.norsatia.android.provider.DsProviderPermission
 import com.norsatia.android.provider.mobile.AbstractProviderRequest
+import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.callbackFlow
@@ -27,8 +28,11 @@ class ActivityUpdateProvider {
             return null
         }
         val appContext = context.applicationContext
+        // An action, and so a PendingIntent, of its own: removing this subscription's updates
+        // leaves the other subscribers' requests with Play services in place.
+        val action = "$ACTION.${subscriptions.incrementAndGet()}"
         return callbackFlow {
-            request.setUpdateListener(ACTION) { activity -> if (activity.isOk) trySend(activity) }
+            request.setUpdateListener(action) { activity -> if (activity.isOk) trySend(activity) }
                 .requestUpdates(appContext, LOG_MESSAGE)
             awaitClose { request.cancelUpdates(appContext, LOG_MESSAGE) }
         }
@@ -87,6 +91,8 @@ class ActivityUpdateProvider {
         private val LOG_TAG = ActivityUpdateProvider::class.java.simpleName
 
         private const val ACTION = "com.norsatia.android.provider.activity.ACTIVITY_UPDATE"
+
+        private val subscriptions = AtomicInteger()
 
         private const val LOG_MESSAGE = "Activity updates"
 

@@ -13,25 +13,25 @@ import java.io.File
 import java.time.LocalDateTime
 import java.util.concurrent.TimeUnit
 
-/** T12: file logging. */
+/** File logging. */
 @RunWith(RobolectricTestRunner::class)
 class MultiLoggerTest {
     private val app = RuntimeEnvironment.getApplication()
 
     @Test
     fun writesAtOrAboveItsLevelAndRemovesFilesPastDaysToKeep() {
-        val dir = File(app.filesDir, "t12").apply { mkdirs() }
+        val dir = File(app.filesDir, "file-logging").apply { mkdirs() }
         val now = System.currentTimeMillis()
         val old = File(dir, "old.log").apply { writeText("old"); setLastModified(now - TimeUnit.DAYS.toMillis(8)) }
         val recent = File(dir, "recent.log").apply { writeText("recent"); setLastModified(now - TimeUnit.DAYS.toMillis(6)) }
 
         val logger = MultiLogger(DsLogLevel.INFO, dir, 7, "device1")
-        Log.d("T12", "below the level")
-        Log.i("T12", "at the level")
+        Log.d("Logging", "below the level")
+        Log.i("Logging", "at the level")
 
         val file = File(dir, logger.logFileManager.formatLogFileName(LocalDateTime.now()))
         val text = awaitText("at the level") { file.takeIf { it.exists() }?.readText() }
-        assertTrue(text.contains("[INFO]") && text.contains("T12 - at the level"))
+        assertTrue(text.contains("[INFO]") && text.contains("Logging - at the level"))
         assertFalse(text.contains("below the level"))
         assertFalse(old.exists())
         assertTrue(recent.exists())

@@ -4,7 +4,6 @@ import android.content.Context
 import android.hardware.Sensor
 import android.hardware.SensorManager
 import android.os.SystemClock
-import com.norsatia.android.sensors.SensorProviderManager
 import java.util.concurrent.CopyOnWriteArrayList
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -17,7 +16,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.SensorEventBuilder
 import org.robolectric.shadows.ShadowSensor
 
-/** T13: gravity in Gs, sampled at the detector's rate. */
+/** A distracted-driving detector in an app that never enabled trip detection: gravity in Gs, sampled at its rate. */
 @RunWith(RobolectricTestRunner::class)
 class AbstractDdrGravityDetectorTest {
     private val context: Context = RuntimeEnvironment.getApplication()
@@ -42,7 +41,6 @@ class AbstractDdrGravityDetectorTest {
     fun samplesGravityAtRateInGs() {
         val gravity = ShadowSensor.newInstance(Sensor.TYPE_GRAVITY)
         shadowOf(sensorManager).addSensor(gravity)
-        assertTrue(SensorProviderManager.initializeDefaultProviders(context))
         val detector = Detector(10)
         assertTrue(detector.startUpdates(context))
         waitFor { shadowOf(sensorManager).listeners.isNotEmpty() }
@@ -70,7 +68,6 @@ class AbstractDdrGravityDetectorTest {
 
     @Test
     fun startFailsWithoutGravitySensor() {
-        SensorProviderManager.initializeDefaultProviders(context)
         assertFalse(Detector(10).startUpdates(context))
     }
 }

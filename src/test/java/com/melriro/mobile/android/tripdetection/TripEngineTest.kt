@@ -19,6 +19,7 @@ import com.google.android.gms.location.ActivityTransitionResult
 import com.google.android.gms.location.DetectedActivity
 import com.melriro.mobile.android.common.Container
 import com.melriro.mobile.android.common.common
+import com.melriro.mobile.android.common.deviceIdentifier
 import com.melriro.mobile.android.common.directories
 import com.melriro.mobile.android.tripdetection.EngineTestSupport.app
 import com.melriro.mobile.android.tripdetection.EngineTestSupport.gtaManager
@@ -169,7 +170,8 @@ class TripEngineTest {
         DsTripManager.stopTrip(app, System.currentTimeMillis(), null)
         looper.idle()
         assertEquals(listOf(TripState.ENABLED, TripState.STARTED, TripState.STOPPED), states())
-        assertEquals(1, tripFiles().size)
+        val name = tripFiles().single().name
+        assertTrue(name, name.matches(Regex("${Container.common.deviceIdentifier().current}_\\d+\\.trip")))
 
         DsTripManager.disableTripManager(app, true)
         assertEquals(TripState.DISABLED, states().last())

@@ -38,7 +38,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** T7 upload, T8 Wi-Fi only, T9 periodic log upload, through DsTripManager and FileUploader. */
+/** Upload, Wi-Fi only and the periodic log upload, through DsTripManager and FileUploader. */
 @RunWith(RobolectricTestRunner::class)
 class FileUploaderTest {
     private val app: Application = RuntimeEnvironment.getApplication()

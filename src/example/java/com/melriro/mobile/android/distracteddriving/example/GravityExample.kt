@@ -5,7 +5,6 @@ import android.hardware.Sensor
 import android.hardware.SensorManager
 import android.os.SystemClock
 import com.melriro.mobile.android.distracteddriving.AbstractDdrGravityDetector
-import com.norsatia.android.sensors.SensorProviderManager
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import org.junit.Test
@@ -37,7 +36,6 @@ class GravityExample {
         val sensorManager = context.getSystemService(SensorManager::class.java)
         val gravity = ShadowSensor.newInstance(Sensor.TYPE_GRAVITY)
         shadowOf(sensorManager).addSensor(gravity)
-        SensorProviderManager.initializeDefaultProviders(context)
 
         val received = CountDownLatch(20)
         val detector = PrintingGravityDetector(received)
