@@ -4,7 +4,6 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
 import android.location.LocationManager
-import com.norsatia.android.log.Log
 import com.norsatia.android.provider.DsProviderPermission
 import com.norsatia.android.provider.mobile.AbstractProviderRequest
 
@@ -24,30 +23,17 @@ class DsGeofenceRequest internal constructor(
 
     @SuppressLint("MissingPermission")
     override fun startUpdates(context: Context, logMessage: String?) {
-        try {
-            locationManager(context).addProximityAlert(latitude, longitude, radius, -1, getPendingIntent(context))
-            successListener?.onSuccess()
-        } catch (e: Exception) {
-            Log.e(LOG_TAG, "$logMessage not started", e)
-            failureListener?.onFailure(e)
-        }
+        locationManager(context).addProximityAlert(latitude, longitude, radius, -1, getPendingIntent(context))
+        successListener?.onSuccess()
     }
 
     @SuppressLint("MissingPermission")
     override fun stopUpdates(context: Context, logMessage: String?) {
-        try {
-            locationManager(context).removeProximityAlert(getPendingIntent(context))
-        } catch (e: Exception) {
-            Log.e(LOG_TAG, "$logMessage not stopped", e)
-        }
+        locationManager(context).removeProximityAlert(getPendingIntent(context))
     }
 
     private fun locationManager(context: Context) =
         context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
 
     override fun toString(): String = "DsGeofenceRequest(lat=$latitude, lon=$longitude, radius=$radius)"
-
-    private companion object {
-        private val LOG_TAG = DsGeofenceRequest::class.java.simpleName
-    }
 }

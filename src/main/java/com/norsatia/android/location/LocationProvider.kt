@@ -19,16 +19,11 @@ import kotlinx.coroutines.flow.callbackFlow
  */
 class LocationProvider {
     /**
-     * A flow of GPS fixes, registered while it is collected; null without ACCESS_FINE_LOCATION or
-     * without a LocationManager.
+     * A flow of GPS fixes, registered while it is collected; null without ACCESS_FINE_LOCATION.
      */
     @SuppressLint("MissingPermission")
     fun subscribeToLocationUpdates(context: Context): Flow<Location>? {
-        val locationManager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager?
-        if (locationManager == null) {
-            Log.e(LOG_TAG, "No LocationManager")
-            return null
-        }
+        val locationManager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
         val permissions = listOf(DsProviderPermission.FINE_LOCATION)
         if (!ProviderPermissionManager.hasRequiredPermissions(context, permissions)) {
             Log.e(LOG_TAG, "Location updates not started, missing permission(s): $permissions")
@@ -48,14 +43,9 @@ class LocationProvider {
                 @Deprecated("Deprecated in Java")
                 override fun onStatusChanged(provider: String?, status: Int, extras: Bundle?) {}
             }
-            try {
-                locationManager.requestLocationUpdates(
-                    LocationManager.GPS_PROVIDER, MIN_TIME_MILLIS, 0f, listener, Looper.getMainLooper()
-                )
-            } catch (e: Exception) {
-                Log.e(LOG_TAG, "Location updates not started", e)
-                close()
-            }
+            locationManager.requestLocationUpdates(
+                LocationManager.GPS_PROVIDER, MIN_TIME_MILLIS, 0f, listener, Looper.getMainLooper()
+            )
             awaitClose { locationManager.removeUpdates(listener) }
         }
     }

@@ -11,9 +11,6 @@ object Log {
     fun i(tag: String, msg: String) = DsLogManager.log(DsLogLevel.INFO, tag, msg)
 
     @JvmStatic
-    fun w(tag: String, msg: String) = DsLogManager.log(DsLogLevel.WARNING, tag, msg)
-
-    @JvmStatic
     @JvmOverloads
     fun e(tag: String, msg: String, t: Throwable? = null) = DsLogManager.log(
         DsLogLevel.ERROR,

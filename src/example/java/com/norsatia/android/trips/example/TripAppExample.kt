@@ -5,6 +5,8 @@ import android.Manifest.permission.ACCESS_FINE_LOCATION
 import android.Manifest.permission.ACTIVITY_RECOGNITION
 import android.Manifest.permission.READ_PHONE_STATE
 import android.app.Notification
+import android.app.NotificationChannel
+import android.app.NotificationManager
 import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
@@ -48,12 +50,15 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * The app's part: its Application sets the trip key it was given and initializes the trip manager.
+ * The app's part: its Application creates its notification channel, sets the trip key it was given
+ * and initializes the trip manager.
  * [HostApplication] plays Android's start (content providers, then onCreate).
  */
 class ExampleApp : HostApplication() {
     override fun onCreate() {
         super.onCreate()
+        (getSystemService(NOTIFICATION_SERVICE) as NotificationManager).createNotificationChannel(
+            NotificationChannel("trips", "Trips", NotificationManager.IMPORTANCE_LOW))
         val key = KeyGenerator.getInstance("AES").apply { init(128) }.generateKey()
         ImsPreferences.putString(this, TripEncrypter.KEY_SETTING, Base64.encodeToString(key.encoded, Base64.NO_WRAP))
         DsTripManager.initializeTripManager(this, DsTripManager.Builder()

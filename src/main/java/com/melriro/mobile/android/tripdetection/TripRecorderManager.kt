@@ -1,10 +1,8 @@
 package com.melriro.mobile.android.tripdetection
 
 import android.app.Notification
-import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.content.Context
-import android.os.Build
 import com.norsatia.android.log.Log
 import com.norsatia.android.provider.RecordProvider
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -133,15 +131,6 @@ class TripRecorderManager(
         if (recorder == null) return
         val shown = notification ?: notificationFactory?.getTripStartedNotification() ?: return
         val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            val channelId = shown.channelId
-            if (channelId != null && manager.getNotificationChannel(channelId) == null) {
-                manager.createNotificationChannel(
-                    NotificationChannel(channelId, NOTIFICATION_CHANNEL_NAME, NotificationManager.IMPORTANCE_LOW)
-                )
-            }
-        }
         manager.notify(NOTIFICATION_ID, shown)
         notificationShown = true
     }
@@ -158,6 +147,5 @@ class TripRecorderManager(
         private val LOG_TAG = TripRecorderManager::class.java.simpleName
 
         internal const val NOTIFICATION_ID = 0x7219
-        private const val NOTIFICATION_CHANNEL_NAME = "Trip recording"
     }
 }

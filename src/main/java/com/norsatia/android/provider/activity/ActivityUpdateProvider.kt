@@ -68,22 +68,14 @@ class ActivityUpdateProvider {
 
         @SuppressLint("MissingPermission")
         override fun startUpdates(context: Context, logMessage: String?) {
-            try {
-                ActivityRecognition.getClient(context)
-                    .requestActivityUpdates(INTERVAL_MILLIS, getPendingIntent(context))
-                    .addOnFailureListener { e -> Log.e(LOG_TAG, "$logMessage not started", e) }
-            } catch (e: Exception) {
-                Log.e(LOG_TAG, "$logMessage not started", e)
-            }
+            ActivityRecognition.getClient(context)
+                .requestActivityUpdates(INTERVAL_MILLIS, getPendingIntent(context))
+                .addOnFailureListener { e -> Log.e(LOG_TAG, "$logMessage not started", e) }
         }
 
         @SuppressLint("MissingPermission")
         override fun stopUpdates(context: Context, logMessage: String?) {
-            try {
-                ActivityRecognition.getClient(context).removeActivityUpdates(getPendingIntent(context))
-            } catch (e: Exception) {
-                Log.e(LOG_TAG, "$logMessage not stopped", e)
-            }
+            ActivityRecognition.getClient(context).removeActivityUpdates(getPendingIntent(context))
         }
     }
 

@@ -44,29 +44,20 @@ class DsActivityRequest internal constructor(
 
     @SuppressLint("MissingPermission")
     override fun startUpdates(context: Context, logMessage: String?) {
-        try {
-            ActivityRecognition.getClient(context)
-                .requestActivityTransitionUpdates(ActivityTransitionRequest(transitions.toList()), getPendingIntent(context))
-                .addOnSuccessListener { successListener?.onSuccess() }
-                .addOnFailureListener { e ->
-                    Log.e(LOG_TAG, "$logMessage not started", e)
-                    failureListener?.onFailure(e)
-                }
-        } catch (e: Exception) {
-            Log.e(LOG_TAG, "$logMessage not started", e)
-            failureListener?.onFailure(e)
-        }
+        ActivityRecognition.getClient(context)
+            .requestActivityTransitionUpdates(ActivityTransitionRequest(transitions.toList()), getPendingIntent(context))
+            .addOnSuccessListener { successListener?.onSuccess() }
+            .addOnFailureListener { e ->
+                Log.e(LOG_TAG, "$logMessage not started", e)
+                failureListener?.onFailure(e)
+            }
     }
 
     @SuppressLint("MissingPermission")
     override fun stopUpdates(context: Context, logMessage: String?) {
-        try {
-            ActivityRecognition.getClient(context)
-                .removeActivityTransitionUpdates(getPendingIntent(context))
-                .addOnFailureListener { e -> Log.e(LOG_TAG, "$logMessage not stopped", e) }
-        } catch (e: Exception) {
-            Log.e(LOG_TAG, "$logMessage not stopped", e)
-        }
+        ActivityRecognition.getClient(context)
+            .removeActivityTransitionUpdates(getPendingIntent(context))
+            .addOnFailureListener { e -> Log.e(LOG_TAG, "$logMessage not stopped", e) }
     }
 
     private companion object {

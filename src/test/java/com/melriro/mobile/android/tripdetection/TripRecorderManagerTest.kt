@@ -5,6 +5,7 @@ import android.app.NotificationManager
 import android.content.Context
 import com.melriro.mobile.android.common.Factory
 import com.norsatia.android.provider.RecordProvider
+import com.norsatia.android.sensors.SensorRecord
 import com.norsatia.android.timekeeper.TimeKeeper
 import com.norsatia.android.timekeeper.TimeTracker
 import kotlinx.coroutines.awaitCancellation
@@ -12,7 +13,6 @@ import kotlinx.coroutines.flow.flow
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -68,7 +68,7 @@ class TripRecorderManagerTest {
         recorder.addRecordProvider(object : RecordProvider {
             override fun subscribeToRecords(context: Context) = flow<RecordProvider.Record> {
                 try {
-                    emit(ShortDoubleArrayRecord(doubleArrayOf(36.0), 13, 2))
+                    emit(SensorRecord(13, 2, floatArrayOf(36f)))
                     awaitCancellation()
                 } finally {
                     flowCancelled.countDown()
@@ -86,7 +86,6 @@ class TripRecorderManagerTest {
         val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         val notifications = shadowOf(manager)
         assertEquals(1, notifications.allNotifications.size)
-        assertNotNull(manager.getNotificationChannel("trips"))
 
         TimeKeeper.timeTracker = TimeTracker { 5000 }
         val trip = recorder.stop(5000)!!
