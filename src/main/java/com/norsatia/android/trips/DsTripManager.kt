@@ -35,6 +35,7 @@ import com.melriro.mobile.android.tripdetectionumbrella.Uploader
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.TimeUnit
 
 /**
@@ -61,7 +62,7 @@ object DsTripManager: DsTripManagerControl {
         this.uploader = uploader
     }
 
-    private val listeners: MutableList<TripStatusListener> = mutableListOf()
+    private val listeners: MutableList<TripStatusListener> = CopyOnWriteArrayList()
 
     private var getIdentityCallback: DsIdentityCallback? = null
 
@@ -236,12 +237,10 @@ object DsTripManager: DsTripManagerControl {
                 uploader.upload()
             }
             )
+            reportStatus(TripState.ENABLED)
         } else {
             Log.e(LOG_TAG, "DsTripManager.enableTripManager called when trip manager is already enabled")
         }
-        // ENABLED is reported in both branches, so currentTripState becomes ENABLED even if a trip
-        // was STARTED.
-        reportStatus(TripState.ENABLED)
     }
 
     /**
@@ -363,7 +362,8 @@ object DsTripManager: DsTripManagerControl {
             status
         )
 
-        // Listeners are called in the order they were added, on the calling thread.
+        // Listeners are called in the order they were added, on the calling thread. The list is
+        // copied on change, so a listener may add or remove listeners from its callback.
         for (listener in listeners) {
             listener.onTripStatusUpdate(tripStatus)
         }

@@ -90,6 +90,9 @@ class DsTripManagerTest {
             .setTripNotification(notifications).setTripStatusListener(listener(fromBuilder)))
         val addedListener = listener(added)
         DsTripManager.addTripStatusListener(addedListener)
+        DsTripManager.addTripStatusListener(object : DsTripManager.TripStatusListener {
+            override fun onTripStatusUpdate(tripStatus: DsTripStatus) = DsTripManager.removeTripStatusListener(this)
+        })
 
         DsTripManager.enableTripManager(app)
         assertTrue(DsTripManager.getTripManagerStatus().isEnabled)

@@ -36,12 +36,13 @@ class MultiLogger(
             override fun log(level: DsLogLevel, source: String?, message: String) {
                 // Messages below minimumLevel are dropped before anything is posted.
                 if (level.severity >= minimumLevel.severity) {
+                    // The thread name is read here, so it names the caller and not the handler
+                    // thread. The timestamp is read inside the posted block, when the write runs.
+                    val threadName = Thread.currentThread().name ?: "UNKNOWN"
                     logHandlerThread.post {
-                        // The timestamp and thread name are read inside the posted block, so they
-                        // reflect when and where the write runs, not the caller.
                         logFileManager.writeLogMessage(
                             LocalDateTime.now(),
-                            "${DateFormat.format("yyyy-MM-dd hh:mm:ss a", Date())} [$level] <${Thread.currentThread().name ?: "UNKNOWN"}> $source - $message\n"
+                            "${DateFormat.format("yyyy-MM-dd hh:mm:ss a", Date())} [$level] <$threadName> $source - $message\n"
                         )
                     }
                 }

@@ -162,8 +162,8 @@ class GTAManager : InternalTripLifeCycleCallbacks, TripDebugger {
         mContext = context
         // The drive manager is stopped and dropped before the recorder is stopped, so no more
         // drive events reach the recorder while it is shutting down.
-        isDetectingTrips = false
         synchronized(mLock) {
+            isDetectingTrips = false
             driveManager?.stop()
             driveManager = null
 

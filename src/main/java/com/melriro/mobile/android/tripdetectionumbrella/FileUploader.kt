@@ -26,6 +26,8 @@ import com.melriro.mobile.android.gateway.UploadService
 import java.io.BufferedInputStream
 import java.io.File
 import java.io.IOException
+import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
@@ -57,8 +59,8 @@ internal object FileUploader : Uploader {
     internal var workManager: WorkManager? = null
 
     override fun initialize(context: Context, isUploadWiFiOnly: Boolean): FileUploader {
-        this.isUploadWiFiOnly = isUploadWiFiOnly
         workManager = WorkManager.getInstance(context.applicationContext)
+        this.isUploadWiFiOnly = isUploadWiFiOnly
 
         return this
     }
@@ -102,6 +104,7 @@ internal object FileUploader : Uploader {
                 }
             } catch (exception: IOException) {
                 Log.e(LOG_TAG, "Error reading trip from disk: $exception")
+                return returnRetryOrFail(fileToUpload)
             }
 
             val fileName = fileToUpload.name
@@ -128,7 +131,7 @@ internal object FileUploader : Uploader {
                     } else {
                         Log.e(LOG_TAG, "Upload unsuccessful: $throwable")
                         Log.d(LOG_TAG, "Going to retry ${fileToUpload.name}")
-                        result = returnRetryOrFail()
+                        result = returnRetryOrFail(fileToUpload)
                         uploadLatch.countDown()
                     }
                 } ?: run {
@@ -146,23 +149,24 @@ internal object FileUploader : Uploader {
             // Only a successful upload chains the next file from here. A retry leaves the same
             // file to WorkManager's backoff.
             if (result == Result.success()) {
-                tryToUploadNextFile()
+                tryToUploadNextFile(id)
             }
 
             return result
         }
 
-        private fun returnRetryOrFail(): Result {
+        private fun returnRetryOrFail(fileToUpload: File): Result {
             val currentRetryAttempts = runAttemptCount
 
             // runAttemptCount starts at 0 on the first run. With MAXIMUM_RETRY_ATTEMPTS of 3, runs
             // numbered 0 through 4 ask for a retry, and the run numbered 5 returns failure and
-            // queues the next file.
+            // queues the next file, passing over this one until the next upload() call.
             return if (currentRetryAttempts <= MAXIMUM_RETRY_ATTEMPTS + 1) {
                 Log.i(LOG_TAG, "Retry uploading file. Tried $currentRetryAttempts times already.")
                 Result.retry()
             } else {
-                tryToUploadNextFile()
+                exhaustedFiles += fileToUpload
+                tryToUploadNextFile(id)
                 Log.e(LOG_TAG, "All tries for this file upload failed; worker restarting.")
                 return Result.failure()
             }
@@ -249,12 +253,15 @@ internal object FileUploader : Uploader {
         return getDirectories().map { directory -> File(directory, TEMP_DIRECTORY_PATH) }
     }
 
+    // Files whose upload used up all its tries, left in tmp/ until the next upload() call.
+    private val exhaustedFiles: MutableSet<File> = ConcurrentHashMap.newKeySet()
+
     // Get the next file in the tmp directories, taking the files in sorted order.
     private fun getNextFile(): File? {
         // The trips tmp directory is fully drained before anything in the logs tmp directory is
         // picked. Within a directory, files go in sorted path order.
         getTmpDirectories().forEach { tmpTripDirectory ->
-            val sortedFiles = getFiles(tmpTripDirectory).sorted()
+            val sortedFiles = getFiles(tmpTripDirectory).sorted() - exhaustedFiles
 
             if (sortedFiles.isNotEmpty()) {
                 return sortedFiles.first()
@@ -280,17 +287,18 @@ internal object FileUploader : Uploader {
     }
 
     override fun upload() {
+        exhaustedFiles.clear()
         moveFilesToTmpDirectory()
         tryToUploadNextFile()
     }
 
-    private fun tryToUploadNextFile() {
+    private fun tryToUploadNextFile(currentWorkId: UUID? = null) {
         // The existence check guards against the file being deleted between the listing and this
         // point.
         getNextFile()?.let { file ->
             if (file.exists()) {
                 currentUploadWorkerTag = file.name
-                shouldStartUploadWorker { shouldStart ->
+                shouldStartUploadWorker(currentWorkId) { shouldStart ->
                     if (shouldStart) {
                         val request = getUploadWorkRequest()
                         workManager?.enqueue(request)
@@ -339,12 +347,14 @@ internal object FileUploader : Uploader {
     }
 
     internal var currentUploadWorkerTag: String = ""
-    private fun shouldStartUploadWorker(onComplete: (Boolean) -> Unit) {
+    private fun shouldStartUploadWorker(currentWorkId: UUID?, onComplete: (Boolean) -> Unit) {
        // getWorkInfosByTag(...).get() blocks until WorkManager answers, so it runs on the IO
-       // dispatcher. onComplete is called on that background thread.
+       // dispatcher. onComplete is called on that background thread. The worker that asks, if
+       // any, is about to finish and is left out.
        CoroutineScope(Dispatchers.IO).launch {
            checkWorkStatus(
-               workManager?.getWorkInfosByTag(FileUploadWorker.UPLOADER_TAG)?.get(),
+               workManager?.getWorkInfosByTag(FileUploadWorker.UPLOADER_TAG)?.get()
+                   ?.filter { it.id != currentWorkId },
                onComplete
            )
        }
@@ -354,27 +364,15 @@ internal object FileUploader : Uploader {
         currentWork: List<WorkInfo>?,
         onComplete: (Boolean) -> Unit
     ) {
-        // Anything other than exactly one work info, whether none or several, is treated as no
-        // live worker.
-        if (
-            currentWork == null ||
-            currentWork.size != 1
-        ) {
+        // Finished work stays listed for a while and is left out. Unfinished work, whether
+        // queued, blocked or running, takes the first file in the queue itself.
+        val liveWork = currentWork?.filterNot { it.state.isFinished }
+        if (liveWork.isNullOrEmpty()) {
             onComplete(true)
             Log.d(LOG_TAG, "Work not found. we should restart the UploadWorker")
         } else {
-            val status = currentWork[0]
-
-            // Only RUNNING stops a new request. ENQUEUED, BLOCKED and finished states all lead to
-            // another enqueue.
-            if (status.state == WorkInfo.State.RUNNING) {
-                onComplete(false)
-                Log.d(LOG_TAG, "Work is currently running. no need to restart upload worker")
-            } else {
-               onComplete(true)
-                Log.d(LOG_TAG, "Worker in unknown state. we should restart the UploadWorker")
-            }
-
+            onComplete(false)
+            Log.d(LOG_TAG, "Work is currently ${liveWork[0].state}. no need to restart upload worker")
         }
     }
 

@@ -81,6 +81,8 @@ abstract class AbstractProviderRequest<T, R : GenericProviderRequest<T>> : Gener
                         }
                     }
                 }
+                // A receiver from an earlier request is replaced, not left registered beside it.
+                runtimeBroadcastReceiver?.let { context.applicationContext.unregisterReceiver(it) }
                 runtimeBroadcastReceiver = receiver
                 ContextCompat.registerReceiver(
                     context.applicationContext,

@@ -114,19 +114,21 @@ class FileUploaderTest {
     }
 
     @Test
-    fun anotherFailureRetriesThenTheUploadIsQueuedAgain() {
+    fun anotherFailureRetriesThenTheNextFileIsQueued() {
         // Not registered: the gateway answers 401.
         File(trips, "trip-1").writeText("1")
+        File(trips, "trip-2").writeText("2")
         DsTripManager.initializeFileUploader(app, identityCallback)
         val request = next()
 
         assertEquals(Result.retry(), run(request, attempt = 0))
-        assertEquals(listOf("trip-1"), queued(trips))
-        // The last try fails and queues a new upload of the first file in the queue.
+        assertEquals(listOf("trip-1", "trip-2"), queued(trips))
+        // The last try fails and queues a new upload that passes over the failed file, which stays queued.
         assertEquals(Result.failure(), run(request, attempt = FileUploader.MAXIMUM_RETRY_ATTEMPTS + 2))
         server.register(ACCOUNT)
         assertEquals(Result.success(), run(next()))
-        assertEquals("1", String(server.files(ACCOUNT)["trip-1"]!!))
+        assertEquals(setOf("trip-2"), server.files(ACCOUNT).keys)
+        assertEquals(listOf("trip-1"), queued(trips))
     }
 
     @Test
@@ -142,6 +144,8 @@ class FileUploaderTest {
         assertTrue(DsTripManager.isUploadWiFiOnly())
 
         DsTripManager.setUploadWiFiOnly(true)
+        // The cancelled request is still listed; the queued one alone keeps another from being added.
+        FileUploader.upload()
         assertNull(requests.poll(500, MILLISECONDS))
         assertEquals(WorkInfo.State.ENQUEUED, state(unmetered))
 
