@@ -87,11 +87,10 @@ object DsHeartbeat {
             // Without an identity the run counts as successful and nothing is sent.
             val identity = DsHeartbeat.identity ?: return Result.success()
 
-            val heartbeatSend: HeartbeatSend = HeartbeatSender()
             // The callback must call onCompletion exactly once. A second resume throws, and no
             // call leaves the worker suspended.
-            return suspendCoroutine<Result?> { cont ->
-                HeartbeatBuilder(applicationContext, heartbeatSend)
+            return suspendCoroutine { cont ->
+                HeartbeatBuilder(applicationContext, HeartbeatSender())
                     .send(identity, object : ResultCallback<ByteArray> {
                         override fun onCompletion(result: CallbackResult<ByteArray>) {
                             if (result is CallbackResult.Success) {
@@ -109,7 +108,7 @@ object DsHeartbeat {
                             }
                         }
                     })
-            } ?: Result.success()
+            }
         }
     }
 

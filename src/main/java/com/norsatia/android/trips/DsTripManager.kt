@@ -32,9 +32,6 @@ import com.melriro.mobile.android.tripdetection.TripNotificationFactory
 import com.melriro.mobile.android.tripdetectionumbrella.FileUploader
 import com.melriro.mobile.android.tripdetectionumbrella.TripFileWriter
 import com.melriro.mobile.android.tripdetectionumbrella.Uploader
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.TimeUnit
 
@@ -123,11 +120,9 @@ object DsTripManager: DsTripManagerControl {
             for (detector in builder.tripMonitors) {
                 tripManager.addMonitor(detector)
             }
-            // A null status from the wrapped manager is reported as success. Either way the
-            // current trip state is kept and only the status changes.
+            // The current trip state is kept and only the status changes.
             tripManager.setTripStatusCallback { gtaStatus ->
-                if (gtaStatus == null) reportStatus(currentTripState, status = Status.Success())
-                else reportStatus(currentTripState, status = gtaStatus)
+                reportStatus(currentTripState, status = gtaStatus)
             }
             // This restores the enabled flag saved by enableTripManager and disableTripManager. It
             // runs after the builder listener and the status callback are registered, so the
@@ -140,9 +135,6 @@ object DsTripManager: DsTripManagerControl {
                 startPeriodicLogUploader(application, builder.scheduledLogUploaderInterval)
             } else {
                 stopPeriodicLogUploader(application)
-            }
-
-            CoroutineScope(Dispatchers.IO).launch {
             }
         } else {
             Log.e(LOG_TAG, "Attempt to re-initialize DsTripManager, throwing exception")

@@ -7,7 +7,6 @@ import android.content.Intent
 import com.norsatia.android.log.DsLogManager
 import com.norsatia.android.log.Log
 import com.norsatia.android.provider.activity.ActivityProviderManager
-import com.norsatia.android.provider.activity.DsActivity
 import com.norsatia.android.provider.activity.DsActivityListener
 
 /**
@@ -21,7 +20,7 @@ class ActivityBroadcastReceiver : BroadcastReceiver() {
         // The listener exists only between ActivityMonitor.start and stop, so a broadcast outside
         // that window has nowhere to go.
         if (activityListener != null) {
-            val activity = ActivityProviderManager.activityProvider.parseResult(intent) as DsActivity
+            val activity = ActivityProviderManager.activityProvider.parseResult(intent)
 
             if (activity.isOk) {
                 Log.i(LOG_TAG, "Received " + intent.action + " activity broadcast: " + activity)

@@ -50,7 +50,7 @@ class ActivityMonitor(val gtaCallbacks: GTACallbacks) : Monitor() {
                     for (event in activity.activities) {
                         // Events a minute old or more are ignored: with a current time of 120000
                         // and an event at 30000, timediff is 90000, so the event is skipped.
-                        var timediff = timestamp - event.timestamp
+                        val timediff = timestamp - event.timestamp
                         if (timediff < DateUtils.MINUTE_IN_MILLIS) {
                             Log.d(LOG_TAG, "Activity transitioned to $event $timediff msec ago")
 

@@ -57,7 +57,7 @@ class ActivityTransitionDetector(private val gtaCallbacks: GTACallbacks?, var in
     override fun isDriving(): Boolean {
         // True only when the stored batch's primary activity is a vehicle entry; no batch or a
         // reset gives false.
-        return if (lastTransition?.activity?.isStart == true && lastTransition?.activity?.activityType == DsActivityType.IN_VEHICLE) true else false
+        return lastTransition?.activity?.isStart == true && lastTransition?.activity?.activityType == DsActivityType.IN_VEHICLE
     }
 
     override fun reset() {

@@ -34,20 +34,18 @@ class ActivityTransitionRecordProvider(private val stopContext: Context, private
                 .addTransition(DsActivityType.RUNNING, true)
                 .setUpdateListener(ACTION_ACTIVITY_TRANSITION) { activity ->
                     val timestamp = TimeKeeper.timeTracker.currentTimeMillis()
-                    val events = activity.activities
-                    var timediff = 0L
                     // Records are emitted in the reverse of the order the provider lists the
                     // events.
-                    for (event in events.asReversed()) {
+                    for (event in activity.activities.asReversed()) {
 
                         // Every event in a batch is measured against the same receipt time, so
                         // timediff is each event's age when the batch arrived.
-                        timediff = timestamp - event.timestamp
+                        val timediff = timestamp - event.timestamp
 
                         // Payload is "10851,name,0 for enter or 1 for exit,age in ms"; a vehicle
                         // entry 2500 ms old gives "10851,automotive,0,2500".
-                        var record = StringRecord(
-                                999,
+                        val record = StringRecord(
+                                StringRecord.STRING_RECORD_TYPE,
                                 "10851," +
                                         "${tripRecordActivityName(event.activityType)}," +
                                         "${if (event.isStart) 0 else 1}," +

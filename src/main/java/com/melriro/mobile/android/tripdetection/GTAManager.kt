@@ -10,7 +10,6 @@ import androidx.annotation.VisibleForTesting
 import androidx.annotation.WorkerThread
 import androidx.core.content.ContextCompat
 import com.norsatia.android.log.Log
-import com.norsatia.android.provider.RecordProvider
 import com.norsatia.android.sensors.SensorProviderManager
 import com.norsatia.android.timekeeper.TimeKeeper
 import com.melriro.mobile.android.tripdetection.validators.DeviceTripValidator
@@ -139,7 +138,7 @@ class GTAManager : InternalTripLifeCycleCallbacks, TripDebugger {
             |
             |${Build.MANUFACTURER + " " + Build.MODEL}, Android ${Build.VERSION.RELEASE} SDK ${Build.VERSION.SDK_INT}, targetSdk=${context.applicationInfo.targetSdkVersion}
             |tripdetection:3.9.0, provider-location:1.14.0, provider-activity:1.14.0, provider-sensors:1.14.0, common:1.14.0
-            |${configuration.toString()}
+            |$configuration
             | """.trimMargin())
 
         // The flag is checked and set under the lock, so repeated start calls create and start
@@ -178,7 +177,7 @@ class GTAManager : InternalTripLifeCycleCallbacks, TripDebugger {
     fun setupDriveManager(context: Context, callbacks: GTACallbacks) {
         // Add missing permission(s) here
         val requiredPermissions = ImsPermissions()
-        var monitors = mutableListOf<Monitor>()
+        val monitors = mutableListOf<Monitor>()
 
         if (initializeSensors()) {
             if (!SensorProviderManager.initializeDefaultProviders(context)) {
@@ -441,22 +440,22 @@ class GTAManager : InternalTripLifeCycleCallbacks, TripDebugger {
                     // The sampling rate is set on SensorProviderManager before its default
                     // provider is attached to the recorder.
                     SensorProviderManager.setAccelerometerRate(it.samplingRate.value)
-                    tripRecorder.addRecordProvider(SensorProviderManager.defaultAccelerometerProvider as RecordProvider)
+                    tripRecorder.addRecordProvider(SensorProviderManager.defaultAccelerometerProvider)
                 }
                 TelemetryEvent.GYROSCOPE -> {
                     SensorProviderManager.setGyroscopeRate(it.samplingRate.value)
-                    tripRecorder.addRecordProvider(SensorProviderManager.defaultGyroscopeProvider as RecordProvider)
+                    tripRecorder.addRecordProvider(SensorProviderManager.defaultGyroscopeProvider)
                 }
                 TelemetryEvent.GRAVITY  -> {
                     SensorProviderManager.setGravityRate(it.samplingRate.value)
-                    tripRecorder.addRecordProvider(SensorProviderManager.defaultGravityProvider as RecordProvider)}
+                    tripRecorder.addRecordProvider(SensorProviderManager.defaultGravityProvider)}
                 TelemetryEvent.USER_ACCELERATION -> {
                     SensorProviderManager.setLinearAccelerationRate(it.samplingRate.value)
-                    tripRecorder.addRecordProvider(SensorProviderManager.defaultLinearAccelerationProvider as RecordProvider)
+                    tripRecorder.addRecordProvider(SensorProviderManager.defaultLinearAccelerationProvider)
                 }
                 TelemetryEvent.MAGNETOMETER -> {
                     SensorProviderManager.setMagneticFieldRate(it.samplingRate.value)
-                    tripRecorder.addRecordProvider(SensorProviderManager.defaultMagneticFieldProvider as RecordProvider)
+                    tripRecorder.addRecordProvider(SensorProviderManager.defaultMagneticFieldProvider)
                 }
                 else -> {
                 }

@@ -7,6 +7,7 @@ import com.norsatia.android.log.Log
 import com.norsatia.android.timekeeper.TimeKeeper
 import com.melriro.mobile.android.common.Callback
 import com.melriro.mobile.android.common.Container
+import com.melriro.mobile.android.common.DeviceIdentifier
 import com.melriro.mobile.android.common.Factory
 import com.melriro.mobile.android.common.ResultCallback
 
@@ -17,7 +18,7 @@ import java.util.Date
 class TripManager(
     private val telemetryEvents: Set<TelemetryEvent>,
     private val externalRecordProviders: List<Factory<ExternalRecordProvider>>,
-    private val deviceIdentifier: com.melriro.mobile.android.common.DeviceIdentifier,
+    private val deviceIdentifier: DeviceIdentifier,
     private val tripEncrypter: TripEncrypter,
     private val notificationFactory: TripNotificationFactory? = null,
     private val features: Set<Feature>? = null,
@@ -163,9 +164,7 @@ class TripManager(
         override fun tripStopped(trip: Trip?) {
             log.i("trip received.")
 
-            when {
-                trip == null -> return
-            }
+            if (trip == null) return
 
             log.i("Sending trip end callback.")
             // The end time is sent before encryption, so listeners learn of the end even if
@@ -231,7 +230,7 @@ class TripManager(
             }
         }
 
-        private fun resolveDeviceIdentifier() = Container.tripDetection.resolve<com.melriro.mobile.android.common.DeviceIdentifier>()
+        private fun resolveDeviceIdentifier() = Container.tripDetection.resolve<DeviceIdentifier>()
 
         private fun resolveTripEncrypter() = Container.tripDetection.resolve<TripEncrypter>()
 

@@ -117,7 +117,7 @@ internal object FileUploader : Uploader {
                     ) {
                         Log.d(
                             LOG_TAG,
-                            "Upload unsuccessful: Got a status code of ${((throwable)).statusCode}." +
+                            "Upload unsuccessful: Got a status code of ${throwable.statusCode}." +
                                     " Deleting all files because user is deactivated or this device is a non " +
                                     "uploading device."
                         )
@@ -168,7 +168,7 @@ internal object FileUploader : Uploader {
                 exhaustedFiles += fileToUpload
                 tryToUploadNextFile(id)
                 Log.e(LOG_TAG, "All tries for this file upload failed; worker restarting.")
-                return Result.failure()
+                Result.failure()
             }
         }
 
@@ -377,13 +377,11 @@ internal object FileUploader : Uploader {
     }
 
     internal fun getUploadWorkRequest(): OneTimeWorkRequest {
-        val request =
-            FileUploadWorker.createOneTimeUploadRequest(
-                MAXIMUM_RETRY_ATTEMPTS,
-                RETRY_INTERVAL,
-                isUploadWiFiOnly
-            )
-        return request
+        return FileUploadWorker.createOneTimeUploadRequest(
+            MAXIMUM_RETRY_ATTEMPTS,
+            RETRY_INTERVAL,
+            isUploadWiFiOnly
+        )
     }
 
     // A callback that will be called immediately after the one time WorkRequest is enqueued

@@ -153,7 +153,7 @@ abstract class AbstractProviderRequest<T, R : GenericProviderRequest<T>> : Gener
                 }
         }
 
-        var intent: Intent
+        val intent: Intent
         if (manifestReceiverClass != null) {
             // Explicit intent to the manifest receiver. Otherwise the intent is limited to this
             // package, so the not-exported runtime receiver can get it.
