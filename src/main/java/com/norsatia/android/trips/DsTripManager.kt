@@ -61,13 +61,13 @@ object DsTripManager: DsTripManagerControl {
 
     private val listeners: MutableList<TripStatusListener> = CopyOnWriteArrayList()
 
-    private var getIdentityCallback: DsIdentityCallback? = null
+    private var identityCallback: DsIdentityCallback? = null
 
     /**
      * Get the identity from the callback passed to [initializeFileUploader]
      */
     internal val identity: Identity?
-        get() = getIdentityCallback?.identity
+        get() = identityCallback?.identity
 
     /**
      * Time at which [initializeFileUploader] was called, 0 before that
@@ -149,7 +149,7 @@ object DsTripManager: DsTripManagerControl {
      * @param callback callback that provides the [Identity]
      */
     override fun initializeFileUploader(application: Application, callback: DsIdentityCallback) {
-        getIdentityCallback = callback
+        identityCallback = callback
         // The callback has already been replaced when this check runs. In diagnostic mode the
         // throw then skips the time update and the upload, but the new callback stays in place.
         if (identitySetTime != 0L) gripeAboutSecondInitialization()

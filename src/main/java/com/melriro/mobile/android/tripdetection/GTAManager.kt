@@ -352,18 +352,18 @@ class GTAManager : InternalTripLifeCycleCallbacks, TripDebugger {
         val stopTimestamp = TimeKeeper.timeTracker.currentTimeMillis()
         log.i("TRIP| Trip stopped with timestamp $stopTimestamp")
 
-        var recordedTripTuple: Trip? = null
+        var stoppedTrip: Trip? = null
 
         // The recorder is stopped and cleared in one locked step, so only the first caller to find
         // it non-null gets the finished trip; later calls see null and deliver nothing.
         synchronized(mLock) {
             if (mTripRecorder != null) {
-                recordedTripTuple = mTripRecorder?.stop(stopTimestamp)
+                stoppedTrip = mTripRecorder?.stop(stopTimestamp)
                 mTripRecorder = null
             }
         }
 
-        recordedTripTuple?.let { recordedTrip ->
+        stoppedTrip?.let { recordedTrip ->
             val discardTrip = !Configuration.Feature.DEBUG_MODE.isEnabled && !confirmedTrip
 
             // Drop the trip if not confirmed

@@ -133,8 +133,8 @@ abstract class AbstractProviderRequest<T, R : GenericProviderRequest<T>> : Gener
     ) {
         // The exception is also logged, so the failure is recorded even with no failure listener
         // set.
-        getMissingPermissions(context).also { mpl ->
-            Exception("Missing permission(s): $mpl").also { e ->
+        getMissingPermissions(context).also { missingPermissions ->
+            Exception("Missing permission(s): $missingPermissions").also { e ->
                 failureListener?.onFailure(e)
                 Log.e(LOG_TAG, message, e)
             }
